@@ -182,10 +182,10 @@ public class Gallery136949 extends AndromoActivity
                                 };
 
                                 AlertDialog dialog = new AlertDialog.Builder(this).
-                                        b(message).
-                                        a(listener).
-                                        b(listener).
-                                        a();
+                                        setMessage(message).
+                                        setPositiveButton(android.R.string.ok, listener).
+                                        setNegativeButton(android.R.string.cancel, listener).
+                                        create();
                                 
                                 dialog.show();
                             }
@@ -270,7 +270,7 @@ public class Gallery136949 extends AndromoActivity
         // -1 means no config id has been set yet.
         if (configId == -1)
         {
-            configId = SettingsHelper.getConfigId(this);
+            configId = SettingsHelper.getAccentColor(this);
         }
         
         setToolbarTitle(R.string.Gallery136949_activity_title);      
@@ -630,7 +630,7 @@ public class Gallery136949 extends AndromoActivity
         if (wallpaperEnabled)
         {
             //older platforms without "set as" support get the wallpaper set directly
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isSetAsAvailable())
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsAttachData(this))
             {
                 String assetPath = getAssetPath(position);
                 
@@ -714,9 +714,9 @@ public class Gallery136949 extends AndromoActivity
                         {
                             // This runs when no app handles ACTION_ATTACH_DATA. A provided
                             // fallback takes priority over setting the asset stream directly.
-                            if (WallpaperSupport.hasFallback())
+                            if (WallpaperSupport.hasWallpaperPicker(this))
                             {
-                                WallpaperSupport.showFallback(this);
+                                WallpaperSupport.openWallpaperPicker(this);
                             }
                             else
                             {

@@ -58,7 +58,7 @@ public class Gallery136951 extends AndromoActivity {
 
     private int pendingPosition;
     private int selectedPosition = -1;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -98,7 +98,7 @@ public class Gallery136951 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -159,11 +159,11 @@ public class Gallery136951 extends AndromoActivity {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(mListener)
-                                    .b(mListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, mListener)
+                                    .setNegativeButton(android.R.string.cancel, mListener)
+                                    .create()
                                     .show();
                         } else {
                             // No explanation needed, we can request the permission.
@@ -297,7 +297,7 @@ public class Gallery136951 extends AndromoActivity {
 
         // Place ad views
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, contentAdLayout);
+        AdLoader.load(this, contentAdLayout);
     }
 
     @Override
@@ -417,7 +417,7 @@ public class Gallery136951 extends AndromoActivity {
                 // The tag records the asset this view is waiting for. When the cache already holds
                 // the bitmap, it is shown at once and the tag is cleared.
                 viewHolder.thumbnail.setTag(imageAssetURI);
-                result = imageLoader.loadBitmap(imageAssetURI, loadTask);
+                result = imageLoader.loadDrawable(imageAssetURI, loadTask);
                 if (result != null) {
                     viewHolder.thumbnail.setImageDrawable(result);
                     viewHolder.thumbnail.setTag(null);
@@ -471,7 +471,7 @@ public class Gallery136951 extends AndromoActivity {
                     Intent intent = new Intent(Gallery136951.this, activity);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
-                    IntentLauncher.launch(Gallery136951.this, intent);
+                    IntentLauncher.start(Gallery136951.this, intent);
                 } catch (ClassNotFoundException e) {
                 }
             }
@@ -658,7 +658,7 @@ public class Gallery136951 extends AndromoActivity {
         if (wallpaperEnabled) {
             // The chooser path runs on API 9+ or when WallpaperSupport reports chooser support.
             // Otherwise the else branch writes the asset straight to the wallpaper.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachData(this)) {
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(position);
                     if (photoPath != "") {
@@ -703,8 +703,8 @@ public class Gallery136951 extends AndromoActivity {
                                 // When no app handles ATTACH_DATA, this falls back first to the
                                 // system wallpaper settings and then to setting the asset
                                 // directly.
-                                if (WallpaperSupport.hasWallpaperSettings()) {
-                                    WallpaperSupport.openWallpaperSettings(this);
+                                if (WallpaperSupport.hasWallpaperPicker(this)) {
+                                    WallpaperSupport.openWallpaperPicker(this);
                                 } else {
                                     try {
                                         // Set photo as wallpaper

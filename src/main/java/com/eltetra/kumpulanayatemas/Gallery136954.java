@@ -53,7 +53,7 @@ public class Gallery136954 extends AndromoActivity {
     private int pendingItemPosition;
     int permissionRequestCode;
     private int savedIndex = -1;
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
 
     @Override
     public void onBackPressed() {
@@ -90,7 +90,7 @@ public class Gallery136954 extends AndromoActivity {
         registerReceiver(wallpaperReceiver, intentFilter);
         // -1 marks the index as not yet chosen.
         if (sourceIndex == -1) {
-            sourceIndex = SettingsHelper.getDefaultIndex(this);
+            sourceIndex = SettingsHelper.getAccentColor(this);
         }
         setToolbarTitle(R.string.Gallery136954_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -213,7 +213,7 @@ public class Gallery136954 extends AndromoActivity {
                     // The tag records which file this view is waiting on. On a cache hit the
                     // drawable is set at once and the tag is cleared.
                     thumbnailHolder.thumbnail.setTag(thumbnailFilename);
-                    BitmapDrawable d = thumbnailCache.get(thumbnailFilename, imageLoadTask);
+                    BitmapDrawable d = thumbnailCache.loadDrawable(thumbnailFilename, imageLoadTask);
                     if (d != null) {
                         thumbnailHolder.thumbnail.setImageDrawable(d);
                         thumbnailHolder.thumbnail.setTag(null);
@@ -376,7 +376,7 @@ public class Gallery136954 extends AndromoActivity {
             Uri photoUri = null;
             // Attach path: export a file, resolve it to a MediaStore content URI and let the user
             // pick an app. The else branch writes the asset straight to the WallpaperManager.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsAttachData(this)) {
                 String assetUrl = getPhotoPath(index);
                 if (assetUrl != "") {
                     photoUri = exportPhoto(index, wallpaperEnabled);
@@ -414,7 +414,7 @@ public class Gallery136954 extends AndromoActivity {
                         } catch (ActivityNotFoundException e) {
                             // Without an ATTACH_DATA handler, the system picker comes first.
                             // Setting the stream directly is the last resort.
-                            if (WallpaperSupport.hasWallpaperPicker()) {
+                            if (WallpaperSupport.hasWallpaperPicker(this)) {
                                 WallpaperSupport.openWallpaperPicker(this);
                             } else {
                                 try {
@@ -490,9 +490,9 @@ public class Gallery136954 extends AndromoActivity {
                                 };
                                 // The dialog gets the same listener for both buttons, but only the
                                 // positive button requests the permission.
-                                android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(this);
-                                dialogBuilder.b(FILE_SAVE_PERMISSION_REQUEST_MSG).a(okClickListener).b(okClickListener);
-                                dialogBuilder.a().show();
+                                android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+                                dialogBuilder.setMessage(FILE_SAVE_PERMISSION_REQUEST_MSG).setPositiveButton(android.R.string.ok, okClickListener).setNegativeButton(android.R.string.cancel, okClickListener);
+                                dialogBuilder.create().show();
                             } else {
                                 // The literal 2 must equal permissionRequestCode and the case in
                                 // onRequestPermissionsResult, or a grant never reaches
@@ -623,6 +623,6 @@ public class Gallery136954 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 }
