@@ -1,6 +1,7 @@
 package com.eltetra.kumpulanayatemas;
 
 import static com.eltetra.kumpulanayatemas.GalleryTestSupport.GALLERIES;
+import static com.eltetra.kumpulanayatemas.GalleryTestSupport.assertShows;
 import static com.eltetra.kumpulanayatemas.GalleryTestSupport.files;
 import static com.eltetra.kumpulanayatemas.GalleryTestSupport.folder;
 import static com.eltetra.kumpulanayatemas.GalleryTestSupport.grid;
@@ -8,9 +9,6 @@ import static com.eltetra.kumpulanayatemas.GalleryTestSupport.open;
 import static com.eltetra.kumpulanayatemas.GalleryTestSupport.thumbnail;
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -18,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest
@@ -38,14 +34,7 @@ public class GalleryTest
             assertEquals(indexFiles.length, grid.getChildCount());
             for (int i = 0; i < indexFiles.length; i++)
             {
-                String assetPath = folder(gallery) + indexFiles[i];
-                Bitmap shown = ((BitmapDrawable) thumbnail(grid, i).getDrawable()).getBitmap();
-                InputStream input = activity.getAssets().open(assetPath);
-                Bitmap photo = BitmapFactory.decodeStream(input);
-                input.close();
-                assertEquals(assetPath, photo.getWidth(), shown.getWidth());
-                assertEquals(assetPath, photo.getHeight(), shown.getHeight());
-                assertEquals(assetPath, photo.getPixel(5, 5), shown.getPixel(5, 5));
+                assertShows(folder(gallery) + indexFiles[i], thumbnail(grid, i));
             }
         }
     }

@@ -1,11 +1,15 @@
 package com.eltetra.kumpulanayatemas;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -56,6 +60,17 @@ final class GalleryTestSupport
     static byte[] assetBytes(String assetPath) throws IOException
     {
         return readAll(RuntimeEnvironment.getApplication().getAssets().open(assetPath));
+    }
+
+    /** Asserts that the view shows the asset's image, decoded. */
+    static void assertShows(String assetPath, ImageView view) throws IOException
+    {
+        byte[] bytes = assetBytes(assetPath);
+        Bitmap photo = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(assetPath, photo.getWidth(), shown.getWidth());
+        assertEquals(assetPath, photo.getHeight(), shown.getHeight());
+        assertEquals(assetPath, photo.getPixel(5, 5), shown.getPixel(5, 5));
     }
 
     static byte[] readAll(InputStream input) throws IOException

@@ -1,6 +1,7 @@
 package com.eltetra.kumpulanayatemas;
 
 import static com.eltetra.kumpulanayatemas.GalleryTestSupport.GALLERIES;
+import static com.eltetra.kumpulanayatemas.GalleryTestSupport.assertShows;
 import static com.eltetra.kumpulanayatemas.GalleryTestSupport.grid;
 import static com.eltetra.kumpulanayatemas.GalleryTestSupport.idleUntil;
 import static com.eltetra.kumpulanayatemas.GalleryTestSupport.open;
@@ -10,9 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.ActionBar;
 
 import org.junit.Test;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoContentTest
@@ -50,13 +47,7 @@ public class PhotoContentTest
                 }
             });
 
-            InputStream input = content.getAssets().open(photoPath(gallery, 1));
-            Bitmap photo = BitmapFactory.decodeStream(input);
-            input.close();
-            Bitmap shown = ((BitmapDrawable) content.photoView.getDrawable()).getBitmap();
-            assertEquals(photo.getWidth(), shown.getWidth());
-            assertEquals(photo.getHeight(), shown.getHeight());
-            assertEquals(photo.getPixel(5, 5), shown.getPixel(5, 5));
+            assertShows(photoPath(gallery, 1), content.photoView);
 
             assertEquals(activity.getSupportActionBar().getTitle(), content.getSupportActionBar().getTitle());
             assertTrue((content.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
