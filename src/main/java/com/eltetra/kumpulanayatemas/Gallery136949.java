@@ -690,6 +690,11 @@ public class Gallery136949 extends AndromoActivity
                         values.put(Images.Media.DATA, path);
                         saveUri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    
+                    if (cursor != null)
+                    {
+                        cursor.close();
+                    }
 
                     if (saveUri != null)
                     {                       

@@ -683,6 +683,9 @@ public class Gallery136951 extends AndromoActivity {
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         // Create and start activity chooser.
                         if (uri != null) {
