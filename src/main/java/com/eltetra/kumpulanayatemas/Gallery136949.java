@@ -646,7 +646,14 @@ public class Gallery136949 extends AndromoActivity
                         
                         InputStream assetIs = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery136949.this);
-                        wallpaperManager.setStream(assetIs);
+                        try
+                        {
+                            wallpaperManager.setStream(assetIs);
+                        }
+                        finally
+                        {
+                            assetIs.close();
+                        }
                         
                         getActivityTitleForAnalytics();
                     }
@@ -736,7 +743,14 @@ public class Gallery136949 extends AndromoActivity
                                             
                                             InputStream assetIs = getResources().getAssets().open(assetPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery136949.this);
-                                            wallpaperManager.setStream(assetIs);
+                                            try
+                                            {
+                                                wallpaperManager.setStream(assetIs);
+                                            }
+                                            finally
+                                            {
+                                                assetIs.close();
+                                            }
                                             
                                             getActivityTitleForAnalytics();
                                         }

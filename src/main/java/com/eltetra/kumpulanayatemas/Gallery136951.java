@@ -719,7 +719,11 @@ public class Gallery136951 extends AndromoActivity {
                                                 // opening or writing the asset fails.
                                                 wallpaperPending = true;
                                                 InputStream photoIn = getResources().getAssets().open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(photoIn);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(photoIn);
+                                                } finally {
+                                                    photoIn.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ioe2) {
                                                 wallpaperPending = false;
@@ -742,7 +746,11 @@ public class Gallery136951 extends AndromoActivity {
                         // for the receiver's toast.
                         wallpaperPending = true;
                         InputStream photoIn = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(photoIn);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(photoIn);
+                        } finally {
+                            photoIn.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe2) {
                         wallpaperPending = false;

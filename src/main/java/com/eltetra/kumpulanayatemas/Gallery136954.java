@@ -430,7 +430,11 @@ public class Gallery136954 extends AndromoActivity {
                                             wallpaperPending = true;
                                             InputStream assetInputStream = getResources().getAssets().open(assetUrl);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(assetInputStream);
+                                            try {
+                                                wallpaperManager.setStream(assetInputStream);
+                                            } finally {
+                                                assetInputStream.close();
+                                            }
                                             String gaActivityTitle = getActivityTitleForAnalytics();
                                         } catch (IOException ex) {
                                             wallpaperPending = false;
@@ -452,7 +456,11 @@ public class Gallery136954 extends AndromoActivity {
                         wallpaperPending = true;
                         InputStream assetInputStream = getResources().getAssets().open(assetUrl);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(assetInputStream);
+                        try {
+                            wallpaperManager.setStream(assetInputStream);
+                        } finally {
+                            assetInputStream.close();
+                        }
                         String gaActivityTitle = getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
