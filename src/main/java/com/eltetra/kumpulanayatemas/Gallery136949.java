@@ -520,6 +520,9 @@ public class Gallery136949 extends AndromoActivity
                     catch (IOException ex)
                     {
                         ex.printStackTrace();
+                        // A failed or partial copy is no wallpaper: it is removed and no URI is given.
+                        wallpaperFile.delete();
+                        result = null;
                     }
                 }            
             }
@@ -673,6 +676,11 @@ public class Gallery136949 extends AndromoActivity
                 if (assetPath != "") //$NON-NLS-1$
                 {                    
                     Uri wallpaperUri = saveImageToGallery(position, wallpaperEnabled);
+                    if (wallpaperUri == null)
+                    {
+                        Toast.makeText(Gallery136949.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File wallpaperFile = new File(wallpaperUri.getPath());
                     String path = wallpaperFile.getAbsolutePath();
                     

@@ -570,6 +570,9 @@ public class Gallery136951 extends AndromoActivity {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed or partial copy is no wallpaper: remove it and give no URI.
+                        photoFile.delete();
+                        photoUri = null;
                     }
                 }
                 return photoUri;
@@ -664,6 +667,10 @@ public class Gallery136951 extends AndromoActivity {
                     if (photoPath != "") {
                         // Copy the selected photo to gallery folder, but making sure wallpaper filename is unique.
                         Uri photoUri = copyPhotoToGallery(position, wallpaperEnabled);
+                        if (photoUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         // Register the new file so that it is immediately available to the user.
                         Uri uri = null;

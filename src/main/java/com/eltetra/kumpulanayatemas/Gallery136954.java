@@ -290,6 +290,9 @@ public class Gallery136954 extends AndromoActivity {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed or partial copy is no wallpaper: remove it and give no URI.
+                        assetFile.delete();
+                        uriOut = null;
                     }
                 }
             }
@@ -380,6 +383,10 @@ public class Gallery136954 extends AndromoActivity {
                 String assetUrl = getPhotoPath(index);
                 if (assetUrl != "") {
                     photoUri = exportPhoto(index, wallpaperEnabled);
+                    if (photoUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File assetFile = new File(photoUri.getPath());
                     String photoPath = assetFile.getAbsolutePath();
                     String[] imageColumns = {MediaStore.Images.Media._ID};
