@@ -592,7 +592,7 @@ public class Gallery136951 extends AndromoActivity {
         // must therefore have at least as many entries in the same order; a shorter one throws
         // ArrayIndexOutOfBoundsException.
         String[] photoFiles = resources.getStringArray(photoFileArrayId);
-        return photoFiles[position] != "" ? "Gallery136951/gallery_769348_707472_136951/" +
+        return !"".equals(photoFiles[position]) ? "Gallery136951/gallery_769348_707472_136951/" +
          photoFiles[position] : "";
     }
 

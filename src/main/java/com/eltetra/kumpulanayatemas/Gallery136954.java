@@ -309,7 +309,7 @@ public class Gallery136954 extends AndromoActivity {
         final String GALLERY_DIR_PATH = "Gallery136954/gallery_769348_707472_136954/";
         String result = "";
         String[] photoList = getResources().getStringArray(R.array.Gallery136954_photo_files);
-        if (photoList[index] != "") {
+        if (!"".equals(photoList[index])) {
             result = GALLERY_DIR_PATH + photoList[index];
         }
         return result;
