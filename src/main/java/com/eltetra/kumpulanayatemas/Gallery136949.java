@@ -60,7 +60,7 @@ public class Gallery136949 extends AndromoActivity
 
     IndexAdapter adapter;
 
-    int configId = -1;
+    int accentColor = -1;
     int permissionRequestCode;
 
     private int selectedPosition = -1;
@@ -267,10 +267,10 @@ public class Gallery136949 extends AndromoActivity
         // onDestroy. The two calls must stay paired.
         registerReceiver(wallpaperReceiver, filter);
 
-        // -1 means no config id has been set yet.
-        if (configId == -1)
+        // -1 means the accent color has not been loaded yet.
+        if (accentColor == -1)
         {
-            configId = SettingsHelper.getAccentColor(this);
+            accentColor = SettingsHelper.getAccentColor(this);
         }
         
         setToolbarTitle(R.string.Gallery136949_activity_title);      

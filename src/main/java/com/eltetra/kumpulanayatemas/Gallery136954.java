@@ -49,7 +49,7 @@ public class Gallery136954 extends AndromoActivity {
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter photoAdapter;
-    int sourceIndex = -1;
+    int accentColor = -1;
     private int pendingItemPosition;
     int permissionRequestCode;
     private int savedIndex = -1;
@@ -88,9 +88,9 @@ public class Gallery136954 extends AndromoActivity {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This registration is paired with unregisterReceiver in onDestroy.
         registerReceiver(wallpaperReceiver, intentFilter);
-        // -1 marks the index as not yet chosen.
-        if (sourceIndex == -1) {
-            sourceIndex = SettingsHelper.getAccentColor(this);
+        // -1 means the accent color has not been loaded yet.
+        if (accentColor == -1) {
+            accentColor = SettingsHelper.getAccentColor(this);
         }
         setToolbarTitle(R.string.Gallery136954_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
