@@ -144,7 +144,7 @@ public class Gallery136951 extends AndromoActivity {
                             // this thread waiting for the user's response! After the user sees
                             // the explanation, try again to request the permission.
                             final String message = getString(R.string.file_save_permission_request);
-                            DialogInterface.OnClickListener mListener = new DialogInterface.OnClickListener() {
+                            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int buttonClicked) {
                                     switch (buttonClicked) {
@@ -161,8 +161,8 @@ public class Gallery136951 extends AndromoActivity {
                             };
                             new android.support.v7.app.AlertDialog.Builder(this)
                                     .setMessage(message)
-                                    .setPositiveButton(android.R.string.ok, mListener)
-                                    .setNegativeButton(android.R.string.cancel, mListener)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
                                     .create()
                                     .show();
                         } else {

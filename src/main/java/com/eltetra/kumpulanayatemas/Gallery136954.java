@@ -233,7 +233,7 @@ public class Gallery136954 extends AndromoActivity {
         Uri uriOut = null;
         String assetUrl = getPhotoPath(index);
         if (assetUrl != "") {
-            File assetFile = null;
+            File photoFile = null;
             Uri uri = Uri.parse(assetUrl);
             if (uri != null) {
                 String lastPathSegment = uri.getLastPathSegment();
@@ -274,24 +274,24 @@ public class Gallery136954 extends AndromoActivity {
                 if (newPath != null) {
                     uri = Uri.parse(newPath);
                     if (uri != null) {
-                        assetFile = new File(uri.getPath());
+                        photoFile = new File(uri.getPath());
                     }
                 } else {
                     uri = null;
                 }
                 uriOut = uri;
-                if (assetFile != null) {
+                if (photoFile != null) {
                     AssetFileDescriptor assetFileDescriptor;
                     try {
                         assetFileDescriptor = getResources().getAssets().openFd(assetUrl);
-                        copyStream(assetFileDescriptor, assetFile);
+                        copyStream(assetFileDescriptor, photoFile);
                         // A media scan makes the new file visible in gallery apps and the
                         // MediaStore.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A failed or partial copy is no wallpaper: remove it and give no URI.
-                        assetFile.delete();
+                        photoFile.delete();
                         uriOut = null;
                     }
                 }
@@ -387,8 +387,8 @@ public class Gallery136954 extends AndromoActivity {
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
-                    File assetFile = new File(photoUri.getPath());
-                    String photoPath = assetFile.getAbsolutePath();
+                    File photoFile = new File(photoUri.getPath());
+                    String photoPath = photoFile.getAbsolutePath();
                     String[] imageColumns = {MediaStore.Images.Media._ID};
                     ContentResolver resolver = getContentResolver();
                     // Looks up an existing MediaStore row by file path so repeated exports reuse
@@ -399,7 +399,7 @@ public class Gallery136954 extends AndromoActivity {
                         int imageId = cursor.getInt(idIdx);
                         photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                     } else {
-                        if (assetFile.exists()) {
+                        if (photoFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, photoPath);
                             photoUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -495,7 +495,7 @@ public class Gallery136954 extends AndromoActivity {
                         pendingItemPosition = itemIndex;
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                final String FILE_SAVE_PERMISSION_REQUEST_MSG = getString(R.string.file_save_permission_request);
+                                final String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener okClickListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int whichButton) {
@@ -509,7 +509,7 @@ public class Gallery136954 extends AndromoActivity {
                                 // The dialog gets the same listener for both buttons, but only the
                                 // positive button requests the permission.
                                 android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
-                                dialogBuilder.setMessage(FILE_SAVE_PERMISSION_REQUEST_MSG).setPositiveButton(android.R.string.ok, okClickListener).setNegativeButton(android.R.string.cancel, okClickListener);
+                                dialogBuilder.setMessage(message).setPositiveButton(android.R.string.ok, okClickListener).setNegativeButton(android.R.string.cancel, okClickListener);
                                 dialogBuilder.create().show();
                             } else {
                                 // The literal 2 must equal permissionRequestCode and the case in
