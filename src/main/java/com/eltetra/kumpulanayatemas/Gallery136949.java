@@ -350,8 +350,7 @@ public class Gallery136949 extends AndromoActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
     
     @Override
@@ -916,11 +915,9 @@ public class Gallery136949 extends AndromoActivity
             // create a new view
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
             
-            ThumbnailHolder viewHolder = new ThumbnailHolder(view);
-
-            return viewHolder;
+            return new ThumbnailHolder(view);
         }
-    };
+    }
     
     private final class WallpaperChangeReceiver extends BroadcastReceiver
     {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -431,8 +430,7 @@ public class Gallery136951 extends AndromoActivity {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
 
-            PhotoViewHolder vh = new PhotoViewHolder(v); // pass the view to View Holder
-            return vh;
+            return new PhotoViewHolder(v);
         }
 
         public final class PhotoViewHolder extends RecyclerView.ViewHolder
@@ -561,8 +559,7 @@ public class Gallery136951 extends AndromoActivity {
                 if (photoFile != null) {
                     // Copy the asset into the destination file
                     try {
-                        AssetManager assetManager = getResources().getAssets();
-                        AssetFileDescriptor inputFd = assetManager.openFd(photoPath);
+                        AssetFileDescriptor inputFd = getResources().getAssets().openFd(photoPath);
 
                         copyAsset(inputFd, photoFile);
 
@@ -586,12 +583,10 @@ public class Gallery136951 extends AndromoActivity {
      * Get photo path for the specified position.
      */
     private String getPhotoPath(int position) {
-        int photoFileArrayId = R.array.Gallery136951_photo_files;
-        Resources resources = getResources();
         // Positions come from the adapter, which is sized by the photo index array. This array
         // must therefore have at least as many entries in the same order; a shorter one throws
         // ArrayIndexOutOfBoundsException.
-        String[] photoFiles = resources.getStringArray(photoFileArrayId);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery136951_photo_files);
         return !"".equals(photoFiles[position]) ? "Gallery136951/gallery_769348_707472_136951/" +
          photoFiles[position] : "";
     }
@@ -600,7 +595,6 @@ public class Gallery136951 extends AndromoActivity {
      * Construct unique file path from folder path, file name and file extension.
      */
     private static String uniqueFilePath(String folder, String fileName, String fileExtension) {
-        String filePath;
         int count = 0;
         // Tries the plain name first, then appends an increasing counter until no file exists.
         // With wallpaper.jpg and wallpaper1.jpg present, the result is wallpaper2.jpg.
@@ -611,8 +605,7 @@ public class Gallery136951 extends AndromoActivity {
             file = fileName + count + fileExtension;
             newFile = new File(folder, file);
         }
-        filePath = "file://" + folder + File.separator + file;
-        return filePath;
+        return "file://" + folder + File.separator + file;
     }
 
     /**

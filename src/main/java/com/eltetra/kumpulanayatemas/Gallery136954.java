@@ -298,7 +298,7 @@ public class Gallery136954 extends AndromoActivity {
             }
         }
         return uriOut;
-    };
+    }
 
     /**
      * index must be valid for R.array.Gallery136954_photo_files, which the adapter does not use
@@ -316,7 +316,6 @@ public class Gallery136954 extends AndromoActivity {
     }
 
     private static String uniquePath(String dirPath, String filename, String extension) {
-        String path = null;
         String name = filename + extension;
         File file = new File(dirPath, name);
         int count = 0;
@@ -325,8 +324,7 @@ public class Gallery136954 extends AndromoActivity {
             name = filename + count + extension;
             file = new File(dirPath, name);
         }
-        path = "file://" + dirPath + File.separator + name;
-        return path;
+        return "file://" + dirPath + File.separator + name;
     }
 
     private static void copyStream(AssetFileDescriptor sourceFd, File sinkFile) throws IOException {
@@ -418,7 +416,7 @@ public class Gallery136954 extends AndromoActivity {
                         // NEW_TASK lets the chooser start even when the intent is not tied to this
                         // task.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        String title = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
@@ -442,7 +440,7 @@ public class Gallery136954 extends AndromoActivity {
                                             } finally {
                                                 assetInputStream.close();
                                             }
-                                            String gaActivityTitle = getActivityTitleForAnalytics();
+                                            getActivityTitleForAnalytics();
                                         } catch (IOException ex) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -468,7 +466,7 @@ public class Gallery136954 extends AndromoActivity {
                         } finally {
                             assetInputStream.close();
                         }
-                        String gaActivityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
