@@ -275,7 +275,7 @@ public class Gallery136949 extends AndromoActivity
         
         setToolbarTitle(R.string.Gallery136949_activity_title);      
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         if (recycler != null)
         {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -291,7 +291,7 @@ public class Gallery136949 extends AndromoActivity
             columnCount = display.getWidth() / thumbnailSize;
             // This rounds the column count up so the columns cover the full width. For example, a
             // 1920-pixel width with a 360 target gives 1920 / 360 = 5, and 5 < 5.33, so 6 columns.
-            if (columnCount < (double) display.getWidth() / (double) thumbnailSize)
+            if (columnCount < (double) display.getWidth() / thumbnailSize)
             {
                 columnCount += 1;
             }
@@ -343,7 +343,7 @@ public class Gallery136949 extends AndromoActivity
             recycler.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = ((LinearLayout) findViewById(R.id.contentAdLayout));
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout);
     }
     
@@ -816,7 +816,7 @@ public class Gallery136949 extends AndromoActivity
                     view.setOnCreateContextMenuListener(this);
                 }
                 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 
                 if (thumbnail != null)
                 {

@@ -237,7 +237,7 @@ public class Gallery136951 extends AndromoActivity {
         setToolbarTitle(R.string.Gallery136951_activity_title);
 
         // Init recycler view
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         if (recycler != null) {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -295,7 +295,7 @@ public class Gallery136951 extends AndromoActivity {
         }
 
         // Place ad views
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout);
     }
 
@@ -448,7 +448,7 @@ public class Gallery136951 extends AndromoActivity {
                     v.setOnCreateContextMenuListener(this);
                 }
                 // Init thumbnail image.
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Every thumbnail is a square of the size computed in onCreate, so it does not
                     // change for the life of the activity.

@@ -93,7 +93,7 @@ public class Gallery136954 extends AndromoActivity {
             accentColor = SettingsHelper.getAccentColor(this);
         }
         setToolbarTitle(R.string.Gallery136954_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // The cell is a third of the shorter screen side. Columns are that cell width divided
@@ -128,7 +128,7 @@ public class Gallery136954 extends AndromoActivity {
             }
             recyclerView.setAdapter(photoAdapter);
         }
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     public final class PhotoAdapter extends RecyclerView.Adapter {
@@ -144,7 +144,7 @@ public class Gallery136954 extends AndromoActivity {
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Each thumbnail is a square of the size computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
