@@ -135,15 +135,15 @@ public class Gallery136949 extends AndromoActivity
         final int itemID = item.getItemId();
         // An item id of -1 is RecyclerView.NO_POSITION from an unbound holder. It has no photo, so
         // it is left to the superclass.
-        if (itemID != -1)
+        if (itemID != RecyclerView.NO_POSITION)
         {
             // The group id chooses the action and the item id is the adapter position. Both are
-            // set in ThumbnailHolder.onCreateContextMenu: group 1 is wallpaper and group 3 is
-            // share.
+            // set in ThumbnailHolder.onCreateContextMenu: group Menu.FIRST is wallpaper and
+            // group Menu.FIRST + 2 is share.
             switch (item.getGroupId())
             {
                 //wallpaper
-                case 1:
+                case Menu.FIRST:
                 {
                     if (wallpaperEnabled)
                     {
@@ -206,12 +206,12 @@ public class Gallery136949 extends AndromoActivity
                 result = true;                
                 break;
                 
-                case 2:
+                case Menu.FIRST + 1:
                 result = true;
                 break;
                 
                 //sharing
-                case 3:
+                case Menu.FIRST + 2:
                 {
                     if (shareEnabled)
                     {
@@ -469,7 +469,7 @@ public class Gallery136949 extends AndromoActivity
                 
                 // getExternalStoragePublicDirectory exists from API 8. Older platforms build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     pictureDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "kumpulan ayat emas"); //$NON-NLS-1$
                 }
@@ -632,7 +632,7 @@ public class Gallery136949 extends AndromoActivity
         if (wallpaperEnabled)
         {
             //older platforms without "set as" support get the wallpaper set directly
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsAttachData(this))
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsAttachData(this))
             {
                 String assetPath = getAssetPath(position);
                 
@@ -858,12 +858,12 @@ public class Gallery136949 extends AndromoActivity
                 {
                     // The item id carries the adapter position, which onContextItemSelected reads
                     // back with getItemId.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(Menu.FIRST, position, 0, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled)
                 {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(Menu.FIRST + 2, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }

@@ -118,15 +118,15 @@ public class Gallery136951 extends AndromoActivity {
         // The item id carries the adapter position set in onCreateContextMenu. -1 is
         // RecyclerView's NO_POSITION, so the event is passed on instead of indexing the photo
         // arrays.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
-        // Group ids match the ones added in onCreateContextMenu: 1 sets a wallpaper and 3 shares.
-        // Any other group goes to the superclass.
+        // Group ids match the ones added in onCreateContextMenu: Menu.FIRST sets a wallpaper and
+        // Menu.FIRST + 2 shares. Any other group goes to the superclass.
         switch (groupId) {
             // Handle context menu events
-            case 1: {	// Set photo as wallpaper
+            case Menu.FIRST: {	// Set photo as wallpaper
                 if (wallpaperEnabled) {
                     // Request code 2 must match the case handled in onRequestPermissionsResult.
                     // The dialog listener reads this field when the user taps.
@@ -168,7 +168,7 @@ public class Gallery136951 extends AndromoActivity {
                             // No explanation needed, we can request the permission.
                             ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    2);
+                                    permissionRequestCode);
                             // request code is an app-defined integer constant. Callback method gets the
                             // result of the request.
                         }
@@ -178,12 +178,12 @@ public class Gallery136951 extends AndromoActivity {
                     }
                 }
             }
-            // Case 1 has no break and falls through into this case, which only breaks, so a
-            // wallpaper request also ends by returning true.
-            case 2:
+            // The wallpaper case has no break and falls through into this case, which only breaks,
+            // so a wallpaper request also ends by returning true.
+            case Menu.FIRST + 1:
                 break;
 
-            case 3: {	// Share photo
+            case Menu.FIRST + 2: {	// Share photo
                 if (shareEnabled) {
                     Intent intent = null;
                     if (shareEnabled) {
@@ -482,11 +482,11 @@ public class Gallery136951 extends AndromoActivity {
                 if (wallpaperEnabled) {
                     // The item id carries the adapter position so onContextItemSelected knows
                     // which photo was chosen. The group id picks the action.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(Menu.FIRST, position, 0, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(Menu.FIRST + 2, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -528,7 +528,7 @@ public class Gallery136951 extends AndromoActivity {
                 File folder;
                 // Environment.getExternalStoragePublicDirectory exists from API 8 on. Older
                 // versions build the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "kumpulan ayat emas");
                 } else {
@@ -654,7 +654,7 @@ public class Gallery136951 extends AndromoActivity {
         if (wallpaperEnabled) {
             // The chooser path runs on API 9+ or when WallpaperSupport reports chooser support.
             // Otherwise the else branch writes the asset straight to the wallpaper.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachData(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsAttachData(this)) {
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(position);
                     if (photoPath != "") {

@@ -482,7 +482,7 @@ public class Gallery136954 extends AndromoActivity {
         final int itemIndex = menuItem.getItemId();
         // An id of -1 means the holder had no adapter position when the menu was built. Such items
         // go to the superclass.
-        if (itemIndex != -1) {
+        if (itemIndex != RecyclerView.NO_POSITION) {
             switch (menuItem.getGroupId()) {
                 case Menu.FIRST:
                     if (wallpaperEnabled) {
@@ -510,10 +510,7 @@ public class Gallery136954 extends AndromoActivity {
                                 dialogBuilder.setMessage(message).setPositiveButton(android.R.string.ok, okClickListener).setNegativeButton(android.R.string.cancel, okClickListener);
                                 dialogBuilder.create().show();
                             } else {
-                                // The literal 2 must equal permissionRequestCode and the case in
-                                // onRequestPermissionsResult, or a grant never reaches
-                                // setAsWallpaper.
-                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
                         } else {
                             setAsWallpaper(pendingItemPosition);
